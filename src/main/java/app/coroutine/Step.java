@@ -1,0 +1,10 @@
+package app.coroutine;
+
+import suspension.ContinuationImpl;
+
+/**
+ * One unit of work that takes an input and the continuation used to resume it.
+ */
+public interface Step {
+    Object run(Object input, ContinuationImpl cont);
+}
