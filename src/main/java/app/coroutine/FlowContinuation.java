@@ -2,7 +2,7 @@ package app.coroutine;
 
 import jobs.Slot;
 
-import suspension.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for FlowOwner.collect that keeps the step, state, slot and the pending value and item

@@ -2,7 +2,7 @@ package app.coroutine;
 
 import channels.Outcome;
 
-import suspension.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StateContinuation extends ContinuationImpl {
     public Outcome outcome;

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import suspension.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * One unit of work that takes an input and the continuation used to resume it.

@@ -3,9 +3,9 @@ package app.coroutine;
 import channels.Scope;
 import channels.State;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspension.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for CoroutineHelper.start that keeps the flag, state, scope and step across a suspension.

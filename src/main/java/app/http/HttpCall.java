@@ -21,7 +21,6 @@ import streams.Sink;
 import streams.Source;
 import streams.SourceSink;
 
-import plugin.ClientConfig;
 import plugin.MethodResult;
 
 import sockets.SinkImpl;
@@ -81,12 +80,12 @@ public final class HttpCall implements ErrorCallback, SourceSink {
      * Kind 4 holds the text, its attribute list, a link and a language tag, as read by
      * buildSpannable.
      */
-    public HttpCall(String str, String[] list, String str2, ClientConfig clientConfig) {
+    public HttpCall(String str, List<StringAttribute> list, String str2, String language) {
         this.kind = 4;
         this.socket = str;
         this.method = list;
         this.callback = str2;
-        this.client = clientConfig;
+        this.client = language;
     }
 
     /**

@@ -1,0 +1,7 @@
+package callbacks;
+
+public interface ErrorCallback {
+    void setTag(Object tag);
+
+    void setError(Object token, String description);
+}

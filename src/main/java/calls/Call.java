@@ -1,0 +1,7 @@
+package calls;
+
+/**
+ * A call the dispatcher keeps in flight.
+ */
+public final class Call {
+}

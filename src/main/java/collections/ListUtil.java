@@ -1,0 +1,11 @@
+package collections;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class ListUtil {
+    public static List toList(Collection items) {
+        return new ArrayList<>(items);
+    }
+}

@@ -1,0 +1,5 @@
+package input;
+
+public interface KeyEventSink {
+    void handle(boolean handled);
+}

@@ -1,0 +1,7 @@
+package internal;
+
+/**
+ * Set on an HttpCall to have logFormat log through the engine.
+ */
+public final class ErrorReporter {
+}

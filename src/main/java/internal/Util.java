@@ -1,0 +1,5 @@
+package internal;
+
+public final class Util {
+    public static final String threadNamePrefix = "HttpCall";
+}

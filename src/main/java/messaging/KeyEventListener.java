@@ -1,0 +1,8 @@
+package messaging;
+
+/**
+ * Takes the reply to a message.
+ */
+public interface KeyEventListener {
+    void onKeyEvent(Object message);
+}

@@ -1,0 +1,5 @@
+package messaging;
+
+public interface ResponseHandler {
+    void onMessage(Object message, KeyEventListener reply);
+}

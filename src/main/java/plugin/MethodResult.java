@@ -1,0 +1,7 @@
+package plugin;
+
+public interface MethodResult {
+    void success(Object result);
+
+    void notImplemented();
+}

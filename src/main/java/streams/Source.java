@@ -1,0 +1,7 @@
+package streams;
+
+import java.io.IOException;
+
+public interface Source {
+    int read(byte[] buffer) throws IOException;
+}

@@ -1,0 +1,7 @@
+package streams;
+
+public interface SourceSink {
+    Source getSource();
+
+    Sink getSink();
+}
