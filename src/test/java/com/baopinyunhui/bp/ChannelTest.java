@@ -1,16 +1,35 @@
 package com.baopinyunhui.bp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import app.channel.WechatShareHandler;
+import app.http.CallOptions;
 import app.http.HttpCall;
 
+import input.KeyEventSink;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import messaging.Bytes;
+import messaging.JsonCodec;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +85,70 @@ public class ChannelTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(main, started.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void shareImageToTimelineWritesTheImageAndStartsWechat() throws Exception {
+        File image = new File(activity.getCacheDir(), "share_images/timeline.jpg");
+        assertEquals(false, call("shareImageToTimeline", "image", new byte[0], "text", "hi"));
+        assertFalse(image.exists());
+
+        assertEquals(true, call("shareImageToTimeline", "image", new byte[] {1, 2, 3}, "text", "hi"));
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(image.toPath()));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"), share.getComponent());
+        Uri expected = FileProvider.getUriForFile(activity, "com.baopinyunhui.bp.fileprovider", image);
+        assertEquals(expected, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("hi", share.getStringExtra("Kdescription"));
+        int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(flags, share.getFlags() & flags);
+
+        assertEquals(true, call("shareImageToTimeline", "image", new byte[] {1}, "text", " "));
+        assertFalse(shadowOf(activity).getNextStartedActivity().hasExtra("Kdescription"));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(false, call("shareImageToTimeline", "image", new byte[] {1}));
+    }
+
+    @Test
+    public void otherMethodsAndUnregisteredChannelsAreNotImplemented() {
+        assertEquals("not implemented", call("shareToFriends"));
+        new HttpCall(activity.getFlutterEngine(), MainActivity.CHANNEL).setErrorHandler(null);
+        assertEquals("not implemented", call("openApp", "package", "com.example.other"));
+    }
+
+    @Test
+    public void handlerRegisteredWithCallOptionsIsReached() {
+        HttpCall channel = new HttpCall(activity.getFlutterEngine(), "queued", Bytes.EMPTY, new CallOptions(1), 7);
+        channel.setErrorHandler((call, result) -> result.success(call.method + call.argument("n")));
+        Answer answer = new Answer();
+        channel.sendRequest("ping", new HashMap<>(Map.of("n", 1)), answer);
+        assertEquals("ping1", answer.value);
+    }
+
+    @Test
+    public void messageChannelCarriesMessageAndReply() {
+        HttpCall channel = new HttpCall(activity.getFlutterEngine(), "keys", JsonCodec.INSTANCE, null, 7);
+        List<Object> received = new ArrayList<>();
+        channel.setResponseHandler((message, reply) -> {
+            received.add(message.toString());
+            reply.onKeyEvent(Map.of("handled", true));
+        });
+        channel.sendBody(new HashMap<>(Map.of("key", "a")), received::add);
+        assertEquals("{\"key\":\"a\"}", received.get(0));
+        assertEquals(true, ((JSONObject) received.get(1)).opt("handled"));
+    }
+
+    @Test
+    public void keyEventReplyReachesTheSink() {
+        HttpCall channel = new HttpCall(activity.getFlutterEngine(), "keys", JsonCodec.INSTANCE, null, 7);
+        List<Boolean> handled = new ArrayList<>();
+        WechatShareHandler listener = new WechatShareHandler(new WechatShareHandler((KeyEventSink) handled::add));
+        channel.sendBody(new HashMap<>(), listener);
+        channel.setResponseHandler((message, reply) -> reply.onKeyEvent(Map.of("handled", true)));
+        channel.sendBody(new HashMap<>(), listener);
+        assertEquals(List.of(false, true), handled);
     }
 }
