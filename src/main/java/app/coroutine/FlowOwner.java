@@ -1,12 +1,12 @@
 package app.coroutine;
 
-import java.util.Objects;
-
 import jobs.Slot;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+import java.util.Objects;
 
 /**
  * Runs a step on a FlowState's current value and on each later, different one. Like a state flow,
