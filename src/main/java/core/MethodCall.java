@@ -48,20 +48,27 @@ public final class MethodCall {
     public void onMessage(ByteBuffer message, ResultCallback reply) {
         if (kind == 17) {
             MessageCodec codec = (MessageCodec) channel.client;
-            ((ResponseHandler) handler).onMessage(codec.decodeMessage(message), answer -> reply.reply(codec.encodeMessage(answer)));
+            ((ResponseHandler) handler).onMessage(codec.decodeMessage(message), answer -> answer(reply, codec.encodeMessage(answer)));
             return;
         }
         MethodCodec codec = (MethodCodec) channel.client;
         ((MethodCallHandler) handler).onMethodCall(codec.decodeMethodCall(message), new MethodResult() {
             @Override
             public void success(Object result) {
-                reply.reply(codec.encodeSuccessEnvelope(result));
+                answer(reply, codec.encodeSuccessEnvelope(result));
             }
 
             @Override
             public void notImplemented() {
-                reply.reply(null);
+                answer(reply, null);
             }
         });
+    }
+
+    /** A sender that wants no answer sends no reply callback. */
+    private static void answer(ResultCallback reply, ByteBuffer answer) {
+        if (reply != null) {
+            reply.reply(answer);
+        }
     }
 }

@@ -123,6 +123,7 @@ public class ChannelTest {
     public void handlerRegisteredWithCallOptionsIsReached() {
         HttpCall channel = new HttpCall(activity.getFlutterEngine(), "queued", Bytes.EMPTY, new CallOptions(1), 7);
         channel.setErrorHandler((call, result) -> result.success(call.method + call.argument("n")));
+        channel.sendRequest("ping", null, null);
         Answer answer = new Answer();
         channel.sendRequest("ping", new HashMap<>(Map.of("n", 1)), answer);
         assertEquals("ping1", answer.value);
