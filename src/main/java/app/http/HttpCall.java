@@ -167,13 +167,11 @@ public final class HttpCall implements ErrorCallback, SourceSink {
                 } else {
                     ArrayList promotedCalls = new ArrayList();
                     Iterator it = ((ArrayDeque) method).iterator();
-                    if (it.hasNext()) {
-                        if (it.next() != null) {
-                            throw new ClassCastException();
-                        }
-                        if (((ArrayDeque) client).size() < 64) {
-                            throw null;
-                        }
+                    while (it.hasNext() && ((ArrayDeque) client).size() < 64) {
+                        Object readyCall = it.next();
+                        it.remove();
+                        promotedCalls.add(readyCall);
+                        ((ArrayDeque) client).add(readyCall);
                     }
                     finishedCalls = new Batch(3, promotedCalls);
                 }
@@ -183,15 +181,11 @@ public final class HttpCall implements ErrorCallback, SourceSink {
                 throw new IllegalStateException("Call wasn't in-flight!");
             }
         }
-        if (((List) finishedCalls.items).size() > 0) {
-            if (((List) finishedCalls.items).get(0) != null) {
-                throw new ClassCastException();
-            }
+        for (Object readyCall : (List) finishedCalls.items) {
             if (idleLock) {
                 throw null;
             }
-            executorService();
-            throw null;
+            executorService().execute((Runnable) readyCall);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.text.SpannableString;
@@ -25,6 +26,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayDeque;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,9 +78,12 @@ public class HttpCallTest {
         assertEquals("HttpCall Dispatcher", dispatcher.executorService().submit(() -> Thread.currentThread().getName()).get());
 
         Call call = new Call();
+        CountDownLatch ran = new CountDownLatch(1);
+        ((ArrayDeque<Object>) dispatcher.method).add((Runnable) ran::countDown);
         ((ArrayDeque<Object>) dispatcher.callback).add(call);
         dispatcher.finish(call);
         assertEquals(0, ((ArrayDeque<Object>) dispatcher.callback).size());
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
         IllegalStateException e = assertThrows(IllegalStateException.class, () -> dispatcher.finish(call));
         assertEquals("Call wasn't in-flight!", e.getMessage());
     }
