@@ -185,7 +185,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
             if (idleLock) {
                 throw null;
             }
-            executorService().execute((Runnable) readyCall);
+            dispatcherExecutor.execute((Runnable) readyCall);
         }
     }
 
