@@ -94,30 +94,28 @@ public final class HttpCall implements ErrorCallback, SourceSink {
      * span, and any other type is ignored.
      */
     public final SpannableString buildSpannable() {
-        if ((String) socket == null) {
+        if (socket == null) {
             return null;
         }
         SpannableString spannableString = new SpannableString((String) socket);
         List<StringAttribute> list = (List<StringAttribute>) this.method;
         if (list != null) {
-            Iterator<StringAttribute> it = list.iterator();
-            while (it.hasNext()) {
-                StringAttribute next = it.next();
-                int spanType = SpanTypes.ordinal(next.type);
+            for (StringAttribute attribute : list) {
+                int spanType = SpanTypes.ordinal(attribute.type);
                 if (spanType == 0) {
-                    spannableString.setSpan(new TtsSpan.Builder("android.type.verbatim").build(), next.start, next.end, 0);
+                    spannableString.setSpan(new TtsSpan.Builder(TtsSpan.TYPE_VERBATIM).build(), attribute.start, attribute.end, 0);
                 } else if (spanType == 1) {
-                    spannableString.setSpan(new LocaleSpan(Locale.forLanguageTag(((LocaleStringAttribute) next).locale)), next.start, next.end, 0);
+                    spannableString.setSpan(new LocaleSpan(Locale.forLanguageTag(((LocaleStringAttribute) attribute).locale)), attribute.start, attribute.end, 0);
                 }
             }
         }
         String reference = (String) this.callback;
         if (reference != null && !reference.isEmpty()) {
-            spannableString.setSpan(new URLSpan((String) this.callback), 0, ((String) socket).length(), 0);
+            spannableString.setSpan(new URLSpan(reference), 0, ((String) socket).length(), 0);
         }
         String language = (String) this.client;
         if (language != null && !language.isEmpty()) {
-            spannableString.setSpan(new LocaleSpan(Locale.forLanguageTag((String) this.client)), 0, ((String) socket).length(), 0);
+            spannableString.setSpan(new LocaleSpan(Locale.forLanguageTag(language)), 0, ((String) socket).length(), 0);
         }
         return spannableString;
     }
@@ -140,19 +138,14 @@ public final class HttpCall implements ErrorCallback, SourceSink {
      * thread or a new one, and nothing is queued.
      */
     public final synchronized ExecutorService executorService() {
-        if ((ThreadPoolExecutor) socket == null) {
-            TimeUnit unit = TimeUnit.SECONDS;
-            SynchronousQueue<Runnable> synchronousQueue = new SynchronousQueue<>();
-            String str = Util.threadNamePrefix + " Dispatcher";
-            NamedThreadFactory namedThreadFactory = new NamedThreadFactory(str, false);
-            socket = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, unit, synchronousQueue, namedThreadFactory);
+        if (socket == null) {
+            socket = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>(), new NamedThreadFactory(Util.threadNamePrefix + " Dispatcher", false));
         }
-        ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) socket;
-        return threadPoolExecutor;
+        return (ExecutorService) socket;
     }
 
     public final void finish(Call call) {
-        ThreadPoolExecutor dispatcherExecutor = (ThreadPoolExecutor) executorService();
+        ExecutorService dispatcherExecutor = executorService();
         boolean idleLock = dispatcherExecutor.isShutdown();
         Batch finishedCalls;
         synchronized (this) {
@@ -192,7 +185,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
     public final File nativeLibraryFile(Context context) {
         // Lives under the app-private "lib" directory. mapLibraryName adds the platform prefix and
         // suffix, e.g. "libflutter.so" on Android.
-        return new File(context.getDir("lib", 0), System.mapLibraryName("flutter"));
+        return new File(context.getDir("lib", Context.MODE_PRIVATE), System.mapLibraryName("flutter"));
     }
 
     public final void addHeader(String name, String value) {
