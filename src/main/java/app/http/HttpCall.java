@@ -221,7 +221,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
         }
     }
 
-    public final void setResponseHandler(ResponseHandler responseHandler) {
+    public final void setMessageHandler(ResponseHandler responseHandler) {
         String str = (String) method;
         BinaryMessenger messenger = (BinaryMessenger) socket;
         CallOptions options = (CallOptions) callback;
@@ -234,7 +234,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
         messenger.setMessageHandler(str, responseHandler != null ? new MethodCall(17, this, responseHandler) : null);
     }
 
-    public final void setErrorHandler(MethodCallHandler methodCallHandler) {
+    public final void setMethodCallHandler(MethodCallHandler methodCallHandler) {
         String str = (String) method;
         BinaryMessenger messenger = (BinaryMessenger) socket;
         CallOptions options = (CallOptions) callback;
@@ -245,10 +245,10 @@ public final class HttpCall implements ErrorCallback, SourceSink {
         messenger.setMessageHandler(str, methodCallHandler != null ? new MethodCall(19, this, methodCallHandler) : null);
     }
 
-    public final void sendRequest(String str, Object obj, MethodResult methodResult) {
+    public final void invokeMethod(String name, Object arguments, MethodResult methodResult) {
         // The call is encoded with the MethodCodec in `client`. A reply callback is attached only
         // when methodResult is non-null.
-        MethodCall methodCall = new MethodCall(str, obj, 18, false);
+        MethodCall methodCall = new MethodCall(name, arguments, 18, false);
         ((BinaryMessenger) socket).send((String) method, ((MethodCodec) client).encodeMethodCall(methodCall), methodResult == null ? null : new ResultCallback(1, this, methodResult));
     }
 
@@ -293,7 +293,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
         this(m, s, Bytes.EMPTY, null, 7);
     }
 
-    public final void sendBody(Serializable body, KeyEventListener resultCallback) {
+    public final void send(Serializable body, KeyEventListener resultCallback) {
         ((BinaryMessenger) socket).send((String) method, ((MessageCodec) client).encodeMessage(body), resultCallback == null ? null : new ResultCallback(0, this, resultCallback));
     }
 

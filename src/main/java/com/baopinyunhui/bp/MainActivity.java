@@ -12,6 +12,6 @@ public final class MainActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
-        new HttpCall(flutterEngine, CHANNEL).setErrorHandler(new WechatShareHandler(this));
+        new HttpCall(flutterEngine, CHANNEL).setMethodCallHandler(new WechatShareHandler(this));
     }
 }

@@ -64,7 +64,7 @@ public class ChannelTest {
             arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         Answer answer = new Answer();
-        new HttpCall(activity.getFlutterEngine(), MainActivity.CHANNEL).sendRequest(method, arguments, answer);
+        new HttpCall(activity.getFlutterEngine(), MainActivity.CHANNEL).invokeMethod(method, arguments, answer);
         return answer.value;
     }
 
@@ -115,17 +115,17 @@ public class ChannelTest {
     @Test
     public void otherMethodsAndUnregisteredChannelsAreNotImplemented() {
         assertEquals("not implemented", call("shareToFriends"));
-        new HttpCall(activity.getFlutterEngine(), MainActivity.CHANNEL).setErrorHandler(null);
+        new HttpCall(activity.getFlutterEngine(), MainActivity.CHANNEL).setMethodCallHandler(null);
         assertEquals("not implemented", call("openApp", "package", "com.example.other"));
     }
 
     @Test
     public void handlerRegisteredWithCallOptionsIsReached() {
         HttpCall channel = new HttpCall(activity.getFlutterEngine(), "queued", Bytes.EMPTY, new CallOptions(1), 7);
-        channel.setErrorHandler((call, result) -> result.success(call.method + call.argument("n")));
-        channel.sendRequest("ping", null, null);
+        channel.setMethodCallHandler((call, result) -> result.success(call.method + call.argument("n")));
+        channel.invokeMethod("ping", null, null);
         Answer answer = new Answer();
-        channel.sendRequest("ping", new HashMap<>(Map.of("n", 1)), answer);
+        channel.invokeMethod("ping", new HashMap<>(Map.of("n", 1)), answer);
         assertEquals("ping1", answer.value);
     }
 
@@ -133,11 +133,11 @@ public class ChannelTest {
     public void messageChannelCarriesMessageAndReply() {
         HttpCall channel = new HttpCall(activity.getFlutterEngine(), "keys", JsonCodec.INSTANCE, null, 7);
         List<Object> received = new ArrayList<>();
-        channel.setResponseHandler((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
             received.add(message.toString());
             reply.onKeyEvent(Map.of("handled", true));
         });
-        channel.sendBody(new HashMap<>(Map.of("key", "a")), received::add);
+        channel.send(new HashMap<>(Map.of("key", "a")), received::add);
         assertEquals("{\"key\":\"a\"}", received.get(0));
         assertEquals(true, ((JSONObject) received.get(1)).opt("handled"));
     }
@@ -147,9 +147,9 @@ public class ChannelTest {
         HttpCall channel = new HttpCall(activity.getFlutterEngine(), "keys", JsonCodec.INSTANCE, null, 7);
         List<Boolean> handled = new ArrayList<>();
         WechatShareHandler listener = new WechatShareHandler(new WechatShareHandler((KeyEventSink) handled::add));
-        channel.sendBody(new HashMap<>(), listener);
-        channel.setResponseHandler((message, reply) -> reply.onKeyEvent(Map.of("handled", true)));
-        channel.sendBody(new HashMap<>(), listener);
+        channel.send(new HashMap<>(), listener);
+        channel.setMessageHandler((message, reply) -> reply.onKeyEvent(Map.of("handled", true)));
+        channel.send(new HashMap<>(), listener);
         assertEquals(List.of(false, true), handled);
     }
 }
