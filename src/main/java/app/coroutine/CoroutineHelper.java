@@ -22,7 +22,7 @@ public final class CoroutineHelper {
             ResultKt.throwOnFailure(frame.result);
             step = frame.step;
             scope = frame.scope;
-            consume = frame.savedFlag;
+            consume = frame.consume;
             state = frame.state;
             state.index++;
         } else {
@@ -34,7 +34,7 @@ public final class CoroutineHelper {
             if (step.run(scope.items.get(state.index), frame) == suspended) {
                 frame.step = step;
                 frame.scope = scope;
-                frame.savedFlag = consume;
+                frame.consume = consume;
                 frame.state = state;
                 frame.label = 1;
                 return suspended;

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Frame for CoroutineHelper.start that keeps the flag, state, scope and step across a suspension.
  */
 public final class SuspendCallContinuation extends ContinuationImpl {
-    public boolean savedFlag;
+    public boolean consume;
     public Object result;
     public State state;
     public Scope scope;

@@ -146,14 +146,14 @@ public final class HttpCall implements ErrorCallback, SourceSink {
 
     public final void finish(Call call) {
         ExecutorService dispatcherExecutor = executorService();
-        boolean idleLock = dispatcherExecutor.isShutdown();
+        boolean isShutdown = dispatcherExecutor.isShutdown();
         Batch finishedCalls;
         synchronized (this) {
             if (((ArrayDeque) callback).remove(call)) {
-                if (idleLock || ((ArrayDeque) client).isEmpty()) {
+                if (isShutdown || ((ArrayDeque) client).isEmpty()) {
                     ((ArrayDeque) callback).isEmpty();
                 }
-                if (idleLock) {
+                if (isShutdown) {
                     List mutableList = ListUtil.toList((ArrayDeque) method);
                     ((ArrayDeque) method).clear();
                     finishedCalls = new Batch(3, mutableList);
@@ -175,7 +175,7 @@ public final class HttpCall implements ErrorCallback, SourceSink {
             }
         }
         for (Object readyCall : (List) finishedCalls.items) {
-            if (idleLock) {
+            if (isShutdown) {
                 throw null;
             }
             dispatcherExecutor.execute((Runnable) readyCall);
@@ -280,16 +280,16 @@ public final class HttpCall implements ErrorCallback, SourceSink {
         this.kind = n;
     }
 
-    public HttpCall(BinaryMessenger messenger, String keyValueBlobChannel, Object storage, CallOptions options, int kind) {
+    public HttpCall(BinaryMessenger messenger, String name, Object codec, CallOptions options, int kind) {
         this.kind = kind;
         this.socket = messenger;
-        this.method = keyValueBlobChannel;
-        this.client = storage;
+        this.method = name;
+        this.client = codec;
         this.callback = options;
     }
 
     public HttpCall(BinaryMessenger m, String s) {
-        // No options and kind 7, with Bytes.EMPTY in the storage slot.
+        // No options and kind 7, with Bytes.EMPTY as the codec.
         this(m, s, Bytes.EMPTY, null, 7);
     }
 
